@@ -23,8 +23,8 @@ final class GameCountdownTimer extends CountDownTimer {
 	
 	@Override
 	public final void onFinish() {
-		// First change the gameOver.
-		this.activity.gameState.setGameOver(false);
+		// First end the game, so later presses are not counted.
+		this.activity.gameState.setGameOver(true);
 		TextView topDisplay;
         topDisplay = (TextView)this.activity.findViewById(R.id.topDisplay);
 		// Reset the count to 00:00
