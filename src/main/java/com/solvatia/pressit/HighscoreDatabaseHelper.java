@@ -88,7 +88,8 @@ public final class HighscoreDatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext()); // Get the next item if there is one.
 		}
 
-		// The database is closed only after every row has been copied into the leaderboard.
+		// The cursor and the database are closed only after every row has been copied into the leaderboard.
+		c.close();
 		db.close();
 		return leaderboard;
 	}
