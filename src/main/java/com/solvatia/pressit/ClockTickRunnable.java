@@ -48,7 +48,7 @@ final class ClockTickRunnable implements Runnable {
 		TextView bottomDisplay;
 
 		// Get the handle to the bottom display TextView.
-		bottomDisplay = (TextView) this.activity.findViewById(R.id.bottomDisplay);
+		bottomDisplay = this.activity.findViewById(R.id.bottomDisplay);
 
 		// Set the value of the display with the formatted time.
 		bottomDisplay.setText(formatted);

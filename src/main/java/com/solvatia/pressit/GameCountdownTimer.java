@@ -26,7 +26,7 @@ final class GameCountdownTimer extends CountDownTimer {
 		// First end the game, so later presses are not counted.
 		this.activity.gameState.setGameOver(true);
 		TextView topDisplay;
-        topDisplay = (TextView)this.activity.findViewById(R.id.topDisplay);
+        topDisplay = this.activity.findViewById(R.id.topDisplay);
 		// Reset the count to 00:00
     	topDisplay.setText("00:00");
 		// The score dialog is skipped when topScore is set. The flag is then cleared so the next
@@ -36,7 +36,7 @@ final class GameCountdownTimer extends CountDownTimer {
 		{
 			// Show the score dialog with the number of taps the user made.
 			int tap = this.activity.gameState.getTapCount();
-			this.activity.showScoreDialog((long)tap);
+			this.activity.showScoreDialog(tap);
 		}
 		this.activity.gameState.setTopScore(false);
 	}
@@ -64,7 +64,7 @@ final class GameCountdownTimer extends CountDownTimer {
 				
         // Get a handle to the top display TextView and show the time left.
         TextView topDisplay;
-        topDisplay = (TextView)this.activity.findViewById(R.id.topDisplay);
+        topDisplay = this.activity.findViewById(R.id.topDisplay);
         topDisplay.setText(formatted);
 	}
 

@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
 		gameState.setStarted(false);
 		gameState.setGameOver(false);
 		gameState.setTopScore(false);
-		TextView topDisplay = (TextView) findViewById(R.id.topDisplay);
-		TextView bottomDisplay = (TextView) findViewById(R.id.bottomDisplay);
+		TextView topDisplay = findViewById(R.id.topDisplay);
+		TextView bottomDisplay = findViewById(R.id.bottomDisplay);
 		if (mode == 3) {
 			// Taps on top, the clock below.
 			topDisplay.setText("0");
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 		Dialog dialog = new Dialog(this);
 		if (leaderboard.isHighscore(score)) {
 			dialog.setContentView(R.layout.dialog_highscore);
-			EditText usernameEdit = (EditText) dialog.findViewById(R.id.highDialogUsernameEdit);
+			EditText usernameEdit = dialog.findViewById(R.id.highDialogUsernameEdit);
 			usernameEdit.setText(preferences.getString("defaultUsername", ""));
 			dialog.findViewById(R.id.saveAndStartButton).setOnClickListener(
 					new SaveScoreAndStartListener(this, dialog, preferences, mode, score, leaderboard, this));

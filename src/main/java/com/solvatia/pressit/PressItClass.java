@@ -87,11 +87,11 @@ public class PressItClass implements Parcelable {
 			case 1:
 			case 2:
 				// Get the handle to the bottom display TextView.
-				bottomDisplay = (TextView)layout.findViewById(R.id.bottomDisplay);
+				bottomDisplay = layout.findViewById(R.id.bottomDisplay);
 				break;
 			case 3:
 				// Get the handle to the top display TextView.
-				bottomDisplay = (TextView)layout.findViewById(R.id.topDisplay);
+				bottomDisplay = layout.findViewById(R.id.topDisplay);
 				// The test is equality, not >=, so only the hundredth tap raises the flag and
 				// every later tap returns false.
 				if (tapCount == 100)
@@ -101,7 +101,7 @@ public class PressItClass implements Parcelable {
 				break;
 			default:
 				// Get the handle to the bottom display TextView.
-				bottomDisplay = (TextView)layout.findViewById(R.id.bottomDisplay);
+				bottomDisplay = layout.findViewById(R.id.bottomDisplay);
 				break;
 		}
 		// Set the value of the display with the current number of taps.

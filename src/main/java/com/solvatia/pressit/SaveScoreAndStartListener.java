@@ -75,7 +75,7 @@ final class SaveScoreAndStartListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
         // Get the user's username from the dialog. This can be from the user input by editing a text view in the dialog.
-        EditText usernameTextView = (EditText)this.dialog.findViewById(R.id.highDialogUsernameEdit);
+        EditText usernameTextView = this.dialog.findViewById(R.id.highDialogUsernameEdit);
         String username = usernameTextView.getText().toString();
 
         // Write the username to the user preferences
