@@ -30,7 +30,6 @@ final class ClockTickRunnable implements Runnable {
 		int fsec = (int) ((uptime - sec * 1000) / 10);
 		int minutes = sec / numberRollOver;
 		int seconds = sec % numberRollOver;
-		int fseconds = fsec;
 
 		String formatted = "";
 		formatted += String.valueOf(minutes);
@@ -40,7 +39,7 @@ final class ClockTickRunnable implements Runnable {
 		formatted += secondsString;
 
 		formatted += ":";
-		String msecString = String.format("%02d", fseconds);
+		String msecString = String.format("%02d", fsec);
 		formatted += msecString;
 
 		// Get a handle to a TextView in the activity so the texts on the

@@ -25,18 +25,15 @@ final class GameCountdownTimer extends CountDownTimer {
 	public final void onFinish() {
 		// First end the game, so later presses are not counted.
 		this.activity.gameState.setGameOver(true);
-		TextView topDisplay;
-        topDisplay = this.activity.findViewById(R.id.topDisplay);
+		TextView topDisplay = this.activity.findViewById(R.id.topDisplay);
 		// Reset the count to 00:00
     	topDisplay.setText("00:00");
 		// The score dialog is skipped when topScore is set. The flag is then cleared so the next
 		// game starts without it.
-		boolean topScore = this.activity.gameState.getTopScore();
-		if (!topScore)
+		if (!this.activity.gameState.getTopScore())
 		{
 			// Show the score dialog with the number of taps the user made.
-			int tap = this.activity.gameState.getTapCount();
-			this.activity.showScoreDialog(tap);
+			this.activity.showScoreDialog(this.activity.gameState.getTapCount());
 		}
 		this.activity.gameState.setTopScore(false);
 	}
@@ -63,8 +60,7 @@ final class GameCountdownTimer extends CountDownTimer {
 		}
 				
         // Get a handle to the top display TextView and show the time left.
-        TextView topDisplay;
-        topDisplay = this.activity.findViewById(R.id.topDisplay);
+        TextView topDisplay = this.activity.findViewById(R.id.topDisplay);
         topDisplay.setText(formatted);
 	}
 

@@ -16,7 +16,6 @@ final class NoOpDialogClickListener implements
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		return;
 	}
 
 }
