@@ -73,7 +73,7 @@ public class PressItClass implements Parcelable {
 	 */
 	public final Boolean onTap(View v) {
 		// Get a handle to a TextView in the activity so the texts on the screen can be updated.
-		TextView bottomDisplay;
+		TextView tapDisplay;
 		// Set to true when the 100th tap is reached in mode 3.
 		Boolean topScore = false;
 		// Get the layout that has the button on, the bottom and top display and the start icon on.
@@ -87,11 +87,11 @@ public class PressItClass implements Parcelable {
 			case 1:
 			case 2:
 				// Get the handle to the bottom display TextView.
-				bottomDisplay = layout.findViewById(R.id.bottomDisplay);
+				tapDisplay = layout.findViewById(R.id.bottomDisplay);
 				break;
 			case 3:
 				// Get the handle to the top display TextView.
-				bottomDisplay = layout.findViewById(R.id.topDisplay);
+				tapDisplay = layout.findViewById(R.id.topDisplay);
 				// The test is equality, not >=, so only the hundredth tap raises the flag and
 				// every later tap returns false.
 				if (tapCount == 100)
@@ -101,11 +101,11 @@ public class PressItClass implements Parcelable {
 				break;
 			default:
 				// Get the handle to the bottom display TextView.
-				bottomDisplay = layout.findViewById(R.id.bottomDisplay);
+				tapDisplay = layout.findViewById(R.id.bottomDisplay);
 				break;
 		}
 		// Set the value of the display with the current number of taps.
-		bottomDisplay.setText(String.valueOf(tapCount));
+		tapDisplay.setText(String.valueOf(tapCount));
 		
 		return topScore;
 	}
