@@ -56,7 +56,7 @@ final class ClockTickRunnable implements Runnable {
 		// ms, so the display refreshes in hundredths.
 		if (minutes > 0) {
 			// A minute has passed, stop the clock.
-			MainActivity.stopClock(this.activity);
+			this.activity.stopClock();
 		} else {
 			this.activity.handler.postDelayed(
 					this.activity.timerTask,

@@ -177,19 +177,17 @@ public class MainActivity extends Activity {
 		if (gameState.onTap(v)) {
 			// The 100th tap of a Trial game: its score is the time taken.
 			long elapsed = SystemClock.uptimeMillis() - startTime;
-			stopClock(this);
+			stopClock();
 			showScoreDialog(elapsed);
 		}
 	}
 
 	/**
 	 * Stops the clock of a Trial game and ends the game.
-	 * 
-	 * @param activity The instance of the activity
 	 */
-	static void stopClock(MainActivity activity) {
-		activity.handler.removeCallbacks(activity.timerTask);
-		activity.gameState.setGameOver(true);
+	final void stopClock() {
+		handler.removeCallbacks(timerTask);
+		gameState.setGameOver(true);
 	}
 
 	/**
