@@ -238,7 +238,7 @@ public class MainActivityTest {
 		press(3);
 		idle(31_000);
 		Dialog dialog = scoreDialog();
-		EditText name = (EditText) dialog.findViewById(R.id.highDialogUsernameEdit);
+		EditText name = dialog.findViewById(R.id.highDialogUsernameEdit);
 		assertEquals("Ann", name.getText().toString());
 		name.setText("Bob");
 		click(dialog, R.id.saveAndExitButton);
