@@ -225,8 +225,9 @@ public class MainActivity extends Activity {
 	final void openHighScores() {
 		StringBuilder lines = new StringBuilder();
 		int rank = 1;
+		java.text.DateFormat dateFormat = DateFormat.getDateFormat(this);
 		for (Highscore highscore : getLeaderboard().getHighscores()) {
-			String date = DateFormat.getDateFormat(this).format(highscore.getScoreDate());
+			String date = dateFormat.format(highscore.getScoreDate());
 			lines.append(getString(R.string.highscoreLine, rank++, highscore.getUsername(), highscore.getScore(), date));
 		}
 		new AlertDialog.Builder(this)
